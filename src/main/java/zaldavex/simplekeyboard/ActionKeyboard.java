@@ -27,6 +27,13 @@ public class ActionKeyboard extends Keyboard {
     }
 
     /**
+     * Key heights given in %p are fractions of height, which sets how tall the keyboard is.
+     */
+    public ActionKeyboard(Context context, int xmlLayoutResId, int modeId, int width, int height) {
+        super(context, xmlLayoutResId, modeId, width, height);
+    }
+
+    /**
      * IME_FLAG_NO_ENTER_ACTION is kept in the mask, so when it is set no case matches and the
      * default return icon is used.
      */

@@ -109,10 +109,10 @@ public class Main2Activity extends AppCompatActivity
 
     void showSimpleTutorial(String title, String message) {
         showcaseView = new ShowcaseView.Builder(this)
-                .a(title)
-                .b(message)
-                .b()
-                .a();
+                .setContentTitle(title)
+                .setContentText(message)
+                .hideOnTouchOutside()
+                .build();
     }
 
 
@@ -122,7 +122,7 @@ public class Main2Activity extends AppCompatActivity
         Target targetProvider = new Target() {
             @Override
             public Point getPoint() {
-                f().b();
+                getSupportActionBar().hide();
                 int x = (int) floatingActionButton.getX();
                 int y = (int) floatingActionButton.getY();
                 return new Point(x, y);
@@ -132,28 +132,28 @@ public class Main2Activity extends AppCompatActivity
         if (showcase) {
             showcaseView = new ShowcaseView.Builder(this)
                     .setTarget(targetProvider)
-                    .a(title)
-                    .b(message)
-                    .b()
-                    .a();
-            showcaseView.d();
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .hideOnTouchOutside()
+                    .build();
+            showcaseView.hideButton();
         } else {
             final ShowcaseView permissionShowcase = new ShowcaseView.Builder(this)
-                    .a(title)
-                    .b(message)
-                    .b()
-                    .a();
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .hideOnTouchOutside()
+                    .build();
             // With showcase false, target alone decides whether the second builder call is made on
             // this tutorial.
             if (target)
-                permissionShowcase.d();
-            permissionShowcase.a(new View.OnClickListener() {
+                permissionShowcase.hideButton();
+            permissionShowcase.overrideButtonClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The permission result comes back through onRequestPermissionsResult with
                     // request code 1.
                     requestRecordAudioPermission();
-                    permissionShowcase.b();
+                    permissionShowcase.hide();
                 }
             });
         }
@@ -195,7 +195,7 @@ public class Main2Activity extends AppCompatActivity
         // Runs for every item, including ids not matched above, and the method always reports the
         // item as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -208,7 +208,7 @@ public class Main2Activity extends AppCompatActivity
     }
 
     /**
-     * The value is an index into themeViews and the KeyboardThemes image arrays, so it must stay
+     * The value is an index into themeViews and the ThemeResources image arrays, so it must stay
      * within 0..11.
      */
     void saveTheme(int x) {
@@ -267,11 +267,11 @@ public class Main2Activity extends AppCompatActivity
         // when setChecked did not change state.
         if (keyBorderSwitch.isChecked()) {
             borderImage.setImageDrawable(
-                    getResources().getDrawable(KeyboardThemes.keyboardBorderImages[getSavedTheme()]));
+                    getResources().getDrawable(ThemeResources.keyboardBorderImages[getSavedTheme()]));
             saveKeyBorder(1);
         } else {
             borderImage.setImageDrawable(
-                    getResources().getDrawable(KeyboardThemes.themeImages[getSavedTheme()]));
+                    getResources().getDrawable(ThemeResources.themeImages[getSavedTheme()]));
             saveKeyBorder(0);
         }
         // The tick sits 4% of the screen height below and 17% of the width right of the chosen
@@ -301,7 +301,7 @@ public class Main2Activity extends AppCompatActivity
 
     public void showPrivacyPolicy() {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.b("Voice Board \n" +
+        builder1.setMessage("Voice Board \n" +
                 "This privacy policy has been compiled to better serve those who are concerned with how their 'Personally Identifiable Information' (PII) is being used online. PII, as described in US privacy law and information security, is information that can be used on its own or with other information to identify, contact, or locate a single person, or to identify an individual in context. Please read our privacy policy carefully to get a clear understanding of how we collect, use, protect or otherwise handle your Personally Identifiable Information in accordance with our website." +
                 "• None of the words you type are stored either locally or globally. Although they may be used for statistics\u200b feature in future.\n" +
                 "• We use Google's speech recognition service to provide the functionality of voice typing. As a result google may use this information to improve their services .\n" +
@@ -317,7 +317,7 @@ public class Main2Activity extends AppCompatActivity
                 "VoiceBoard\n" +
                 "feedback@voiceboard.example\n" + "\n" + "\n" +
                 "Effective From:- 17/07/2017");
-        builder1.a("Ok",
+        builder1.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -325,15 +325,15 @@ public class Main2Activity extends AppCompatActivity
                 });
 
 
-        AlertDialog alert11 = builder1.b();
+        AlertDialog alert11 = builder1.create();
         alert11.show();
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -345,9 +345,9 @@ public class Main2Activity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(logTag, "Here we go firebase database");
-        FirebaseDatabase database = FirebaseDatabase.a();
-        DatabaseReference myRef = database.a("Trial");
-        myRef.a("100");
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        DatabaseReference myRef = database.getReference("Trial");
+        myRef.setValue("100");
         setContentView(R.layout.activity_main2);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // This must run before the SDK check, which reads the LaunchTime value written here.
@@ -385,7 +385,7 @@ public class Main2Activity extends AppCompatActivity
                 // showcaseView is still null when no tutorial has been built in this activity; the
                 // catch covers that.
                 try {
-                    showcaseView.b();
+                    showcaseView.hide();
                 } catch (Exception e) {
 
                 }
@@ -442,7 +442,7 @@ public class Main2Activity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -450,7 +450,7 @@ public class Main2Activity extends AppCompatActivity
         Target fabTarget = new Target() {
             @Override
             public Point getPoint() {
-                f().b();
+                getSupportActionBar().hide();
                 int x = (int) floatingActionButton.getX();
                 int y = (int) floatingActionButton.getY();
                 return new Point(x, y);
@@ -495,11 +495,11 @@ public class Main2Activity extends AppCompatActivity
         scrollView.addView(parentLayout);
         parentLayout.addView(keyBorderSwitch);
         parentLayout.addView(borderImage);
-        // KeyboardThemes.themeImages and keyboardBorderImages need at least 12 entries.
+        // ThemeResources.themeImages and keyboardBorderImages need at least 12 entries.
         themeViews = new ImageView[12];
         for (int i = 0; i < 12; i++) {
             themeViews[i] = new ImageView(this);
-            themeViews[i].setImageDrawable(getResources().getDrawable(KeyboardThemes.themeImages[i]));
+            themeViews[i].setImageDrawable(getResources().getDrawable(ThemeResources.themeImages[i]));
         }
 
         attachOrDetachViews(parentLayout, themeViews, 0, 12, false);
@@ -568,11 +568,11 @@ public class Main2Activity extends AppCompatActivity
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     borderImage.setImageDrawable(
-                            getResources().getDrawable(KeyboardThemes.keyboardBorderImages[getSavedTheme()]));
+                            getResources().getDrawable(ThemeResources.keyboardBorderImages[getSavedTheme()]));
                     saveKeyBorder(1);
                 } else {
                     borderImage.setImageDrawable(
-                            getResources().getDrawable(KeyboardThemes.themeImages[getSavedTheme()]));
+                            getResources().getDrawable(ThemeResources.themeImages[getSavedTheme()]));
                     saveKeyBorder(0);
                 }
             }

@@ -37,8 +37,8 @@ public class MainActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Snackbar.a(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .a("Action", null).a();
+                Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
         });
         final EditText editText = (EditText) findViewById(R.id.editText);

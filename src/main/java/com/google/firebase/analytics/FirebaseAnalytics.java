@@ -1,4 +1,4 @@
-package com.google.firebase.a;
+package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,7 +8,7 @@ import com.google.android.gms.b.al;
 /**
  * Wraps a single service and passes every logged event to it; the instance holds no other state.
  */
-public final class a {
+public final class FirebaseAnalytics {
   private final al a;
 
   /**
@@ -17,7 +17,7 @@ public final class a {
    * @param context
    *  current calling context (e.g. Activity).
    */
-  public static a a(final Context context) {
+  public static FirebaseAnalytics getInstance(final Context context) {
     return al.a(context).n();
   }
 
@@ -29,27 +29,30 @@ public final class a {
    * @param eventParameters
    *  parameters passed along with the event.
    */
-  public void a(final String eventName, final Bundle eventParameters) {
+  public void logEvent(final String eventName, final Bundle eventParameters) {
     // Every call goes through the service given to the constructor; this class adds no checks of
     // its own.
     a.m().a(eventName, eventParameters);
   }
 
-  public a(final al service) {
+  public FirebaseAnalytics(final al service) {
     com.google.android.gms.common.internal.c.a(service);
 
     a = service;
   }
 
-  public static class c {
-
+  public static class Event {
+    public static final String SELECT_CONTENT = "select_content";
+    public static final String SHARE = "share";
   }
 
-  public static class b {
-
+  public static class Param {
+    public static final String CONTENT_TYPE = "content_type";
+    public static final String ITEM_ID = "item_id";
+    public static final String ITEM_NAME = "item_name";
   }
 
-  public static class a_2 {
+  public static class UserProperty {
 
   }
 }
