@@ -130,7 +130,6 @@ public class SimpleIME extends InputMethodService
             InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             keyboardView.setSubtypeOnSpaceKey(manager.getCurrentInputMethodSubtype());
         }
-        setCandidatesViewShown(true);
         if (getCurrentInputConnection() != null) {
             updateSuggestions();
         }
@@ -140,6 +139,8 @@ public class SimpleIME extends InputMethodService
     public void onStartInputView(EditorInfo info, boolean restarting) {
         super.onStartInputView(info, restarting);
         inputViewVisible = true;
+        // The strip shows whenever input starts, so its voice button is always there.
+        setCandidatesViewShown(true);
     }
 
     @Override

@@ -1,0 +1,230 @@
+package zaldavex.simplekeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.inputmethodservice.Keyboard;
+import android.os.Vibrator;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The keyboard as the host drives it: service created, input view made, input started on a field. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KeyboardTest {
+    EditText field;
+    SimpleIME ime;
+    List<Integer> actions = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        SimpleIME.emojiPage = 1;
+        ime = Robolectric.buildService(SimpleIME.class).create().get();
+    }
+
+    static void prefs(String key, Object value) {
+        android.content.SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("Main", Context.MODE_PRIVATE).edit();
+        if (value instanceof Boolean) e.putBoolean(key, (Boolean) value);
+        else e.putInt(key, (Integer) value);
+        e.commit();
+    }
+
+    /** Starts input on a new field the way the system does. */
+    void start(int inputType, int imeOptions) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        field = new EditText(activity);
+        field.setInputType(inputType);
+        field.setImeOptions(imeOptions);
+        field.setOnEditorActionListener((v, action, event) -> actions.add(action));
+        activity.setContentView(field);
+        EditorInfo info = new EditorInfo();
+        InputConnection ic = field.onCreateInputConnection(info);
+        if (ime.keyboardView == null) {
+            ime.setInputView(ime.onCreateInputView());
+            ime.setCandidatesView(ime.onCreateCandidatesView());
+        }
+        ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, ic),
+                ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        // The host has been asked to show the keyboard, then starts its input view.
+        ReflectionHelpers.setField(ime, "mShowInputRequested", true);
+        ime.onStartInputView(info, false);
+    }
+
+    void start() {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_UNSPECIFIED);
+    }
+
+    void type(String text) {
+        for (char c : text.toCharArray()) {
+            ime.onKey(c, null);
+        }
+    }
+
+    Keyboard.Key key(int code) {
+        for (Keyboard.Key key : ime.keyboard.getKeys()) {
+            if (key.codes[0] == code) return key;
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    void draw() {
+        ime.keyboardView.measure(480, 800);
+        ime.keyboardView.layout(0, 0, ime.keyboardView.getMeasuredWidth(), ime.keyboardView.getMeasuredHeight());
+        ime.keyboardView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void typesLettersShiftDeleteAndSymbols() {
+        start();
+        assertEquals(SimpleIME.currentEditorInfo.inputType, InputType.TYPE_CLASS_TEXT);
+        type("hi");
+        ime.onKey(Keyboard.KEYCODE_SHIFT, null);
+        type("a");
+        ime.onKey(Keyboard.KEYCODE_DELETE, null);
+        ime.onKey(Keyboard.KEYCODE_SHIFT, null);
+        type("b");
+        assertEquals("hib", field.getText().toString());
+        ime.onKey(Keyboard.KEYCODE_MODE_CHANGE, null);
+        assertEquals(R.xml.symbols, SimpleIME.currentLayoutId);
+        type("7#");
+        ime.onKey(Keyboard.KEYCODE_MODE_CHANGE, null);
+        assertEquals(R.xml.qwerty, SimpleIME.currentLayoutId);
+        assertEquals("hib7#", field.getText().toString());
+    }
+
+    @Test
+    public void enterKeyFollowsTheEditorAction() {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_GO);
+        assertEquals("Go", key('\n').label.toString());
+        ime.onKey('\n', null);
+        assertEquals(EditorInfo.IME_ACTION_GO, (int) actions.get(0));
+
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEARCH);
+        assertNull(key('\n').label);
+        assertTrue(key('\n').icon != null);
+
+        start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, EditorInfo.IME_ACTION_SEND);
+        type("a");
+        ime.onKey('\n', null);
+        assertEquals("a\n", field.getText().toString());
+        assertEquals(1, actions.size());
+    }
+
+    @Test
+    public void longPressTypesDigitsSymbolsAndOpensEmoji() {
+        start();
+        draw();
+        ReflectionHelpers.callInstanceMethod(ime.keyboardView, "onLongPress",
+                ClassParameter.from(Keyboard.Key.class, key('q')));
+        ReflectionHelpers.callInstanceMethod(ime.keyboardView, "onLongPress",
+                ClassParameter.from(Keyboard.Key.class, key('a')));
+        assertEquals("1@", field.getText().toString());
+        assertEquals("a", key('a').label.toString());
+        ReflectionHelpers.callInstanceMethod(ime.keyboardView, "onLongPress",
+                ClassParameter.from(Keyboard.Key.class, key(',')));
+        assertEquals(R.xml.emoji, SimpleIME.currentLayoutId);
+
+        prefs("symbolsKeyb", false);
+        start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 0);
+        draw();
+        ReflectionHelpers.callInstanceMethod(ime.keyboardView, "onLongPress",
+                ClassParameter.from(Keyboard.Key.class, key('a')));
+        ReflectionHelpers.callInstanceMethod(ime.keyboardView, "onLongPress",
+                ClassParameter.from(Keyboard.Key.class, key(',')));
+        assertEquals("@", field.getText().toString());
+        assertEquals(R.xml.qwerty, SimpleIME.currentLayoutId);
+    }
+
+    @Test
+    public void emojiSlotsFollowThePageAndWrap() {
+        start();
+        ime.onKey(SimpleIME.KEYCODE_EMOJI, null);
+        assertEquals(40, countSlots());
+        ime.onKey(100003, null);
+        ime.onKey(SimpleIME.KEYCODE_EMOJI_PAGE, null);
+        ime.onKey(100003, null);
+        assertEquals(EmojiData.emojiStrings[2] + EmojiData.emojiStrings[42], field.getText().toString());
+        ime.onKey(SimpleIME.KEYCODE_EMOJI_PAGE, null);
+        draw();
+        assertEquals(1, SimpleIME.emojiPage);
+    }
+
+    int countSlots() {
+        int n = 0;
+        for (Keyboard.Key key : ime.keyboard.getKeys()) {
+            if (key.codes[0] > 100000) n++;
+        }
+        return n;
+    }
+
+    int backgroundCorner() {
+        return ((BitmapDrawable) ime.keyboardView.getBackground()).getBitmap().getPixel(1, 1);
+    }
+
+    @Test
+    public void inputViewFollowsThemeAndBorder() {
+        prefs("Themes", 0);
+        start();
+        assertEquals(1, SimpleIME.layoutVariant);
+        assertEquals(0xFF212121, backgroundCorner());
+
+        prefs("KeyBorder", 0);
+        start();
+        assertEquals(0, SimpleIME.layoutVariant);
+        assertEquals(0xFFFFE082, backgroundCorner());
+
+        prefs("Themes", 6);
+        prefs("KeyBorder", 1);
+        start();
+        assertEquals(6, SimpleIME.themeIndex);
+        assertEquals(0xFF212121, backgroundCorner());
+        assertEquals(0xFFFFFFFF, (int) ReflectionHelpers.getField(ime.keyboardView, "mKeyTextColor"));
+        assertTrue(SimpleIME.inputViewVisible);
+        ime.onFinishInputView(true);
+        assertFalse(SimpleIME.inputViewVisible);
+    }
+
+    @Test
+    public void keyFeedbackAndSizeFollowThePreferences() {
+        start();
+        int height = ime.keyboard.getHeight();
+        assertFalse(ime.keyboardView.isPreviewEnabled());
+        prefs("VibrateonKeyPress", true);
+        prefs("vibrateDur", 35);
+        prefs("SoundonKeyPress", true);
+        prefs("popupKey", true);
+        prefs("KeyboardHeight", 4);
+        start();
+        ime.onPress('a');
+        Vibrator vibrator = (Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(35, shadowOf(vibrator).getMilliseconds());
+        assertTrue(ime.keyboardView.isPreviewEnabled());
+        assertEquals(height * 7 / 5, ime.keyboard.getHeight(), 7);
+    }
+}
