@@ -12,7 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.Keyboard;
+import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.Vibrator;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.view.View;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -25,16 +30,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The keyboard as the host drives it: service created, input view made, input started on a field. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class KeyboardTest {
+public class SimpleIMETest {
     EditText field;
     SimpleIME ime;
     List<Integer> actions = new ArrayList<>();
@@ -42,6 +50,8 @@ public class KeyboardTest {
     @Before
     public void setUp() {
         SimpleIME.emojiPage = 1;
+        SimpleIME.listening = false;
+        SimpleIME.recognizerBusy = false;
         ime = Robolectric.buildService(SimpleIME.class).create().get();
     }
 
@@ -226,5 +236,86 @@ public class KeyboardTest {
         assertEquals(35, shadowOf(vibrator).getMilliseconds());
         assertTrue(ime.keyboardView.isPreviewEnabled());
         assertEquals(height * 7 / 5, ime.keyboard.getHeight(), 7);
+    }
+
+    @Test
+    public void stripShowsTheWordAndItsCustomWordAndPicksReplaceIt() {
+        new WordDatabase(RuntimeEnvironment.getApplication()).insertWord("brb", "be right back", "1");
+        start();
+        assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(ime, "mCandidatesFrame")).getVisibility());
+        type("brb");
+        assertEquals(Arrays.asList("brb", "be right back"), ReflectionHelpers.getField(ime.candidateView, "words"));
+        assertFalse((Boolean) ReflectionHelpers.getField(ime.candidateView, "recommendedFirst"));
+        ime.onSuggestionPicked(1);
+        assertEquals("be right back", field.getText().toString());
+        type(" ok");
+        assertEquals(Arrays.asList("ok"), ime.suggestions);
+        assertTrue((Boolean) ReflectionHelpers.getField(ime.candidateView, "recommendedFirst"));
+
+        prefs("suggestions", false);
+        type("x");
+        assertTrue(ime.suggestions.isEmpty());
+    }
+
+    @Test
+    public void autoCorrectAndAutoIActOnlyWhenOn() {
+        new WordDatabase(RuntimeEnvironment.getApplication()).insertWord("brb", "be right back", "1");
+        start();
+        type("brb i.");
+        assertEquals("brb I.", field.getText().toString());
+        prefs("autoCorrect", true);
+        prefs("autoI", false);
+        type(" brb i ");
+        assertEquals("brb I. be right back i ", field.getText().toString());
+        prefs("suggestions", false);
+        type("brb\n");
+        assertEquals("brb I. be right back i brb", field.getText().toString());
+    }
+
+    Bundle results(String text) {
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(text)));
+        return bundle;
+    }
+
+    @Test
+    public void voiceTypesResultsWithCustomWordsAndListensAgain() {
+        Robolectric.buildActivity(customwords.class).setup();
+        start();
+        ime.onSuggestionPicked(SimpleIME.VOICE_BUTTON);
+        assertTrue(SimpleIME.listening && SimpleIME.recognizerBusy);
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM, shadowOf(recognizer).getLastRecognizerIntent()
+                .getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
+        shadowOf(recognizer).triggerOnResults(results("hello comma world full stop"));
+        assertEquals("hello, world. ", field.getText().toString());
+        assertTrue(SimpleIME.listening && SimpleIME.recognizerBusy);
+        shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        assertTrue(SimpleIME.listening && SimpleIME.recognizerBusy);
+        ime.onSuggestionPicked(SimpleIME.VOICE_BUTTON);
+        assertFalse(SimpleIME.listening || SimpleIME.recognizerBusy);
+
+        ime.onSuggestionPicked(SimpleIME.VOICE_BUTTON);
+        shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        assertFalse(SimpleIME.listening || SimpleIME.recognizerBusy);
+    }
+
+    @Test
+    public void voiceSettingsShapeTheRun() {
+        prefs("ContinousVoice", false);
+        prefs("NewLineOnPause", true);
+        prefs("MessageOnStartVoice", true);
+        prefs("Beep Sound", false);
+        start();
+        AudioManager audio = (AudioManager) ime.getSystemService(Context.AUDIO_SERVICE);
+        ime.onSuggestionPicked(SimpleIME.VOICE_BUTTON);
+        assertEquals("Speak now", ShadowToast.getTextOfLatestToast());
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        shadowOf(recognizer).triggerOnReadyForSpeech(new Bundle());
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        shadowOf(recognizer).triggerOnResults(results("hi"));
+        assertEquals("hi\n", field.getText().toString());
+        assertFalse(SimpleIME.listening || SimpleIME.recognizerBusy);
     }
 }
