@@ -52,7 +52,7 @@ public final class FirebaseAnalytics {
     public static final String ITEM_NAME = "item_name";
   }
 
-  public static class UserProperty {
+  public static class a_2 {
 
   }
 }
