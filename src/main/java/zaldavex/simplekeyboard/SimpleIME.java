@@ -239,7 +239,10 @@ public class SimpleIME extends InputMethodService
             return;
         }
         if (primaryCode == Keyboard.KEYCODE_DELETE) {
-            ic.deleteSurroundingText(1, 0);
+            // An emoji is two chars: both go.
+            CharSequence before = ic.getTextBeforeCursor(2, 0);
+            ic.deleteSurroundingText(before != null && before.length() == 2
+                    && Character.isSurrogatePair(before.charAt(0), before.charAt(1)) ? 2 : 1, 0);
         } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
             capsOn = !capsOn;
             keyboard.setShifted(capsOn);

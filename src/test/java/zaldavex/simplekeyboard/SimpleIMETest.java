@@ -180,6 +180,8 @@ public class SimpleIMETest {
         ime.onKey(SimpleIME.KEYCODE_EMOJI_PAGE, null);
         ime.onKey(100003, null);
         assertEquals(EmojiData.emojiStrings[2] + EmojiData.emojiStrings[42], field.getText().toString());
+        ime.onKey(Keyboard.KEYCODE_DELETE, null);
+        assertEquals(EmojiData.emojiStrings[2], field.getText().toString());
         ime.onKey(SimpleIME.KEYCODE_EMOJI_PAGE, null);
         draw();
         assertEquals(1, SimpleIME.emojiPage);
