@@ -306,15 +306,15 @@ public class LatinKeyboardView extends KeyboardView {
 
 
 
-        // Code 44 is the comma. A long press sends -7 when emoji are enabled and '@' otherwise.
-        // There is no return here. The comma matches none of the letters below, so control ends in
-        // super.onLongPress and its result is returned.
+        // Code 44 is the comma. A long press sends -7 when emoji are enabled and '@' otherwise,
+        // and is handled, so the comma itself is not typed on release.
         if(SimpleIME.currentLayoutId==R.xml.qwerty && key.codes[0]==44)//the , key
         {
             if(emojiKeyEnabled)
                 getOnKeyboardActionListener().onKey(-7,null);
             else
                 getOnKeyboardActionListener().onKey((int) '@', null);
+            return true;
         }
 
 

@@ -118,29 +118,34 @@ public class SimpleIME extends InputMethodService
         currentEditorInfo = attribute;
         extraOptionEnabled = setting(4, true);
         loadCustomWords();
-        if (keyboardView != null) {
-            // A theme or key border picked in the app shows the next time the keyboard opens.
-            if (getSharedPreferences("Main", MODE_PRIVATE).getInt("Themes", 0) != themeIndex
-                    || savedLayoutVariant() != layoutVariant) {
-                setInputView(onCreateInputView());
-            } else {
-                setKeyboard(R.xml.qwerty);
-            }
-            keyboardView.setPreviewEnabled(setting(5, false));
-            InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            keyboardView.setSubtypeOnSpaceKey(manager.getCurrentInputMethodSubtype());
-        }
-        if (getCurrentInputConnection() != null) {
-            updateSuggestions();
-        }
     }
 
+    /** The host calls this once the input and candidates views exist, on the first show too. */
     @Override
     public void onStartInputView(EditorInfo info, boolean restarting) {
         super.onStartInputView(info, restarting);
         inputViewVisible = true;
-        // The strip shows whenever input starts, so its voice button is always there.
-        setCandidatesViewShown(true);
+        // A theme or key border picked in the app shows the next time the keyboard opens.
+        if (getSharedPreferences("Main", MODE_PRIVATE).getInt("Themes", 0) != themeIndex
+                || savedLayoutVariant() != layoutVariant) {
+            setInputView(onCreateInputView());
+        } else {
+            setKeyboard(R.xml.qwerty);
+        }
+        keyboardView.setPreviewEnabled(setting(5, false));
+        InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        keyboardView.setSubtypeOnSpaceKey(manager.getCurrentInputMethodSubtype());
+        updateSuggestions();
+    }
+
+    /**
+     * The strip is never hidden, so its voice button is always there. Android sets the strip's
+     * area visible or not when the window first shows, so showing the strip later would leave it
+     * in a hidden area.
+     */
+    @Override
+    public int getCandidatesHiddenVisibility() {
+        return View.VISIBLE;
     }
 
     @Override
@@ -151,9 +156,13 @@ public class SimpleIME extends InputMethodService
 
     @Override
     public void onDestroy() {
+        // Ends a run in progress: the flags are static and would outlive this service.
         if (recognizer != null) {
             recognizer.destroy();
         }
+        listening = false;
+        recognizerBusy = false;
+        restoreBeep();
         super.onDestroy();
     }
 
@@ -416,8 +425,12 @@ public class SimpleIME extends InputMethodService
         ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         InputConnection ic = getCurrentInputConnection();
         if (matches != null && !matches.isEmpty() && ic != null) {
-            // "NewLineOnPause" ends each result with a new line instead of a space.
-            ic.commitText(applyCustomWords(matches.get(0)) + (setting(12, false) ? "\n" : " "), 1);
+            // A result after a letter or digit is spaced from it. "NewLineOnPause" ends each
+            // result with a new line instead of a space.
+            CharSequence before = ic.getTextBeforeCursor(1, 0);
+            String space = before != null && before.length() == 1 && Character.isLetterOrDigit(before.charAt(0)) ? " " : "";
+            ic.commitText(space + applyCustomWords(matches.get(0)) + (setting(12, false) ? "\n" : " "), 1);
+            updateSuggestions();
         }
         continueOrStop();
     }

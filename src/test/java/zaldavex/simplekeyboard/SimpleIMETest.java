@@ -13,11 +13,17 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +59,13 @@ public class SimpleIMETest {
         SimpleIME.emojiPage = 1;
         SimpleIME.listening = false;
         SimpleIME.recognizerBusy = false;
+        createService();
+    }
+
+    void createService() {
         ime = Robolectric.buildService(SimpleIME.class).create().get();
+        // The window token that the host's attachToken hands the input window.
+        ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
     }
 
     static void prefs(String key, Object value) {
@@ -73,17 +86,13 @@ public class SimpleIMETest {
         activity.setContentView(field);
         EditorInfo info = new EditorInfo();
         InputConnection ic = field.onCreateInputConnection(info);
-        if (ime.keyboardView == null) {
-            ime.setInputView(ime.onCreateInputView());
-            ime.setCandidatesView(ime.onCreateCandidatesView());
-        }
         ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
                 ClassParameter.from(InputConnection.class, ic),
                 ClassParameter.from(EditorInfo.class, info),
                 ClassParameter.from(boolean.class, false));
-        // The host has been asked to show the keyboard, then starts its input view.
-        ReflectionHelpers.setField(ime, "mShowInputRequested", true);
-        ime.onStartInputView(info, false);
+        // The keyboard is asked for: the views are made the first time, then started and shown.
+        ime.showWindow(true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void start() {
@@ -96,6 +105,20 @@ public class SimpleIMETest {
         }
     }
 
+    /** A touch on the shown view, held for the given time before it lifts. */
+    static void touch(View view, float x, float y, long heldMillis) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        draw(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMillis));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + heldMillis, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void touchVoiceButton() {
+        touch(ime.candidateView, ime.candidateView.getWidth() * 0.92f + 10, ime.candidateView.getHeight() / 2f, 100);
+    }
+
     Keyboard.Key key(int code) {
         for (Keyboard.Key key : ime.keyboard.getKeys()) {
             if (key.codes[0] == code) return key;
@@ -103,10 +126,10 @@ public class SimpleIMETest {
         throw new AssertionError("no key " + code);
     }
 
-    void draw() {
-        ime.keyboardView.measure(480, 800);
-        ime.keyboardView.layout(0, 0, ime.keyboardView.getMeasuredWidth(), ime.keyboardView.getMeasuredHeight());
-        ime.keyboardView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+    /** The frame that the host draws of the view's window: Robolectric draws none. */
+    static void draw(View view) {
+        View window = view.getRootView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -149,7 +172,7 @@ public class SimpleIMETest {
     @Test
     public void longPressTypesDigitsSymbolsAndOpensEmoji() {
         start();
-        draw();
+        draw(ime.keyboardView);
         ReflectionHelpers.callInstanceMethod(ime.keyboardView, "onLongPress",
                 ClassParameter.from(Keyboard.Key.class, key('q')));
         ReflectionHelpers.callInstanceMethod(ime.keyboardView, "onLongPress",
@@ -162,11 +185,12 @@ public class SimpleIMETest {
 
         prefs("symbolsKeyb", false);
         start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 0);
-        draw();
+        draw(ime.keyboardView);
         ReflectionHelpers.callInstanceMethod(ime.keyboardView, "onLongPress",
                 ClassParameter.from(Keyboard.Key.class, key('a')));
-        ReflectionHelpers.callInstanceMethod(ime.keyboardView, "onLongPress",
-                ClassParameter.from(Keyboard.Key.class, key(',')));
+        Keyboard.Key comma = key(',');
+        touch(ime.keyboardView, comma.x + comma.width / 2f, comma.y + comma.height / 2f,
+                ViewConfiguration.getLongPressTimeout() + 100);
         assertEquals("@", field.getText().toString());
         assertEquals(R.xml.qwerty, SimpleIME.currentLayoutId);
     }
@@ -183,7 +207,7 @@ public class SimpleIMETest {
         ime.onKey(Keyboard.KEYCODE_DELETE, null);
         assertEquals(EmojiData.emojiStrings[2], field.getText().toString());
         ime.onKey(SimpleIME.KEYCODE_EMOJI_PAGE, null);
-        draw();
+        draw(ime.keyboardView);
         assertEquals(1, SimpleIME.emojiPage);
     }
 
@@ -244,7 +268,7 @@ public class SimpleIMETest {
     public void stripShowsTheWordAndItsCustomWordAndPicksReplaceIt() {
         new WordDatabase(RuntimeEnvironment.getApplication()).insertWord("brb", "be right back", "1");
         start();
-        assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(ime, "mCandidatesFrame")).getVisibility());
+        assertTrue(ime.candidateView.isShown());
         type("brb");
         assertEquals(Arrays.asList("brb", "be right back"), ReflectionHelpers.getField(ime.candidateView, "words"));
         assertFalse((Boolean) ReflectionHelpers.getField(ime.candidateView, "recommendedFirst"));
@@ -283,15 +307,20 @@ public class SimpleIMETest {
     @Test
     public void voiceTypesResultsWithCustomWordsAndListensAgain() {
         Robolectric.buildActivity(customwords.class).setup();
+        prefs("KeyBorder", 0);
         start();
-        ime.onSuggestionPicked(SimpleIME.VOICE_BUTTON);
+        touchVoiceButton();
         assertTrue(SimpleIME.listening && SimpleIME.recognizerBusy);
+        type("hi");
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM, shadowOf(recognizer).getLastRecognizerIntent()
                 .getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
         shadowOf(recognizer).triggerOnResults(results("hello comma world full stop"));
-        assertEquals("hello, world. ", field.getText().toString());
+        assertEquals("hi hello, world. ", field.getText().toString());
+        assertTrue(ime.suggestions.isEmpty());
         assertTrue(SimpleIME.listening && SimpleIME.recognizerBusy);
+        shadowOf(recognizer).triggerOnResults(results("ok"));
+        assertEquals("hi hello, world. ok ", field.getText().toString());
         shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertTrue(SimpleIME.listening && SimpleIME.recognizerBusy);
         ime.onSuggestionPicked(SimpleIME.VOICE_BUTTON);
@@ -300,6 +329,15 @@ public class SimpleIMETest {
         ime.onSuggestionPicked(SimpleIME.VOICE_BUTTON);
         shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NETWORK);
         assertFalse(SimpleIME.listening || SimpleIME.recognizerBusy);
+
+        // Destroyed while listening: the next keyboard starts a new run on its first press.
+        ime.onSuggestionPicked(SimpleIME.VOICE_BUTTON);
+        ime.onDestroy();
+        assertFalse(SimpleIME.listening || SimpleIME.recognizerBusy);
+        createService();
+        start();
+        ime.onSuggestionPicked(SimpleIME.VOICE_BUTTON);
+        assertTrue(SimpleIME.listening && SimpleIME.recognizerBusy);
     }
 
     @Test
