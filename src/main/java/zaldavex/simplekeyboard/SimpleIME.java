@@ -427,8 +427,7 @@ public class SimpleIME extends InputMethodService
         if (matches != null && !matches.isEmpty() && ic != null) {
             // A result after a letter or digit is spaced from it. "NewLineOnPause" ends each
             // result with a new line instead of a space.
-            CharSequence before = ic.getTextBeforeCursor(1, 0);
-            String space = before != null && before.length() == 1 && Character.isLetterOrDigit(before.charAt(0)) ? " " : "";
+            String space = currentWord().isEmpty() ? "" : " ";
             ic.commitText(space + applyCustomWords(matches.get(0)) + (setting(12, false) ? "\n" : " "), 1);
             updateSuggestions();
         }
