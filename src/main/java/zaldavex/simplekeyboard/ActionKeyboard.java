@@ -73,7 +73,7 @@ public class ActionKeyboard extends Keyboard {
                     if(ThemeResources.themeEnabled[SimpleIME.themeIndex])
                         enterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_return);
                     else
-                        enterKey.icon = resources.getDrawable(R.drawable.ic_white_backspace);
+                        enterKey.icon = resources.getDrawable(R.drawable.ic_white_return);
 
                     enterKey.label = null;
                     break;

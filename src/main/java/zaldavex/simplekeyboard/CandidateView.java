@@ -97,8 +97,7 @@ public class CandidateView extends View {
                 sx += dx;
                 if (sx < 0) {
                     sx = 0;
-                }
-                if (sx + getWidth() > contentWidth) {
+                } else if (sx + getWidth() > contentWidth) {
                     sx -= dx;
                 }
                 // Keeping targetScroll equal to the new position stops onDraw from animating back.
@@ -215,7 +214,7 @@ public class CandidateView extends View {
 
     @Override
     public int computeHorizontalScrollRange() {
-        // The range is contentWidth, which ends where the voice button starts.
+        // The range is contentWidth, which ends where the last word ends.
         return contentWidth;
     }
 
@@ -260,7 +259,7 @@ public class CandidateView extends View {
                 	int offset;
 
 	                // The slot after the last word is the voice button. It always reports index 4,
-	                // and contentWidth stops at its start.
+	                // and contentWidth ends where the last word ends.
 	                if (i == count) {
 		                if (SimpleIME.recognizerBusy)
 		                	wordWidth = idleBitmap.getWidth()+120;
@@ -268,6 +267,7 @@ public class CandidateView extends View {
 		                	wordWidth = voiceBitmap.getWidth()+120;
 
 		                offset = scrollX;
+		                contentWidth = x;
                 		x = (int)(getWidth()*0.92);
 			            wordStarts[i]=x;
 			            if (touchX + offset >= x && touchX + offset < x + wordWidth && !scrolled) {
@@ -288,7 +288,6 @@ public class CandidateView extends View {
 		                	}
 		                }
 
-	                	contentWidth = x;
 	                	break;
 	                }
 

@@ -119,7 +119,10 @@ public class LatinKeyboardView extends KeyboardView {
                 catch (Exception e)
                 {
                     try {
-                        SimpleIME.emojiPage = 1;
+                        // Only a page that starts past the last entry wraps; empty slots of a
+                        // shorter last page stay blank.
+                        if ((SimpleIME.emojiPage - 1) * 40 >= EmojiData.emojiStrings.length)
+                            SimpleIME.emojiPage = 1;
                         canvas.drawText(EmojiData.emojiStrings[code - 100001 + (SimpleIME.emojiPage - 1) * 40], key.x + key.width / 2, key.y + key.height / 1.6f, paint1);
                     } catch (Exception e1) {
 

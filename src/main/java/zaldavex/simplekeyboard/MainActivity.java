@@ -50,8 +50,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String text = editText.getText().toString();
-                // Needs at least one character in the field.
-                Log.d(logTag, "code -   " + (int) text.charAt(0));
+                // Logs nothing while the field is empty.
+                if (!text.isEmpty())
+                    Log.d(logTag, "code -   " + (int) text.charAt(0));
             }
         });
         button4.setOnClickListener(new View.OnClickListener() {
@@ -59,8 +60,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String text = editText.getText().toString();
                 String shortText = "";
-                // Needs at least ten characters in the field.
-                for (int i = 0; i < 10; i++) {
+                // Logs at most the first ten characters.
+                for (int i = 0; i < 10 && i < text.length(); i++) {
                     shortText += "\"" + text.charAt(i) + "\"" + ",";
                 }
                 Log.d(logTag, shortText);
@@ -78,8 +79,9 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String text = editText.getText().toString();
                 String shortText = "";
-                // Logs the text as quoted groups of four characters, ten groups per line
-                for (int i = 0; i < 160; i += 4) {
+                // Logs the first 160 characters as quoted groups of four characters, ten groups
+                // per line; a shorter text logs only its whole groups.
+                for (int i = 0; i < 160 && i + 3 < text.length(); i += 4) {
                     char a = text.charAt(i);
                     char b = text.charAt(i + 1);
                     char c = text.charAt(i + 2);

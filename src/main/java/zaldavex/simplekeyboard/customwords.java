@@ -19,6 +19,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 /**
  * Lists custom words from WordDatabase and seeds punctuation words on first launch.
  */
@@ -35,7 +37,7 @@ public class customwords extends AppCompatActivity {
     void refreshWordList(final WordDatabase db)
     {
         LinearLayout wordList = (LinearLayout) findViewById(R.id.customwordList);
-        // Rows are indexed by database ID minus one, so IDs must stay within 1 to 1000.
+        // Rows are indexed by database ID minus one; the array grows for IDs past 1000.
         wordViews = new CheckedTextView[1000];
 
 
@@ -55,6 +57,8 @@ public class customwords extends AppCompatActivity {
             while (returnCursor.moveToNext()){
                 // Column 0 is ID. Example: ID 1 goes into slot 0.
                 final int index = Integer.parseInt(returnCursor.getString(0))-1;
+                if (index >= wordViews.length)
+                    wordViews = Arrays.copyOf(wordViews, index + 1);
 
 
                 wordViews[index] = new CheckedTextView(customwords.this);
@@ -94,6 +98,7 @@ public class customwords extends AppCompatActivity {
                                 // "1".
                                 db.updateWord((index+1)+"",wordField.getText().toString(),meaningField.getText().toString(),"1");
                                 wordViews[index].setText(wordField.getText().toString()+" --> "+meaningField.getText().toString());
+                                refreshWordList(db);
                             }
                         });
                         deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -102,6 +107,7 @@ public class customwords extends AppCompatActivity {
                                 db.deleteWord((index+1)+"");
                                 Toast.makeText(customwords.this,"This word has been deleted",Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
+                                refreshWordList(db);
                             }
                         });
 
@@ -111,6 +117,7 @@ public class customwords extends AppCompatActivity {
                 wordList.addView(wordViews[index]);
             }
         }
+        returnCursor.close();
     }
 
     @Override
@@ -172,7 +179,7 @@ public class customwords extends AppCompatActivity {
 
             db.insertWord("question mark","?","1");
 
-            db.insertWord("exclamation mark mark","!","1");
+            db.insertWord("exclamation mark","!","1");
 
             db.insertWord("semi colon",";","1");
 

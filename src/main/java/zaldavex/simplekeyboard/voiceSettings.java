@@ -1,5 +1,6 @@
 package zaldavex.simplekeyboard;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -51,7 +52,11 @@ void loadSettings() {
 void openGoogleApp() {
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(Uri.parse("market://details?id=com.google.android.googlequicksearchbox"));
-    startActivity(intent);
+    try {
+        startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+        Toast.makeText(this, "App store not found", Toast.LENGTH_SHORT).show();
+    }
 }
 
 /**

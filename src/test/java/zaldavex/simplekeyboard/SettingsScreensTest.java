@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,8 @@ public class SettingsScreensTest {
         shadowOf(app).checkActivities(true);
         screen.voiceLangText.performClick();
         assertEquals("Settings page not found", ShadowToast.getTextOfLatestToast());
+        screen.downGoogleText.performClick();
+        assertEquals("App store not found", ShadowToast.getTextOfLatestToast());
     }
 
     List<String> rows(customwords screen) {
@@ -123,10 +127,15 @@ public class SettingsScreensTest {
         customwords screen = open(customwords.class);
         assertEquals(14, rows(screen).size());
         assertEquals("full stop --> .", rows(screen).get(0));
+        ContentValues late = new ContentValues();
+        late.put("ID", 1001);
+        late.put("NAME", "late");
+        late.put("PHONE_NO", "word");
+        new WordDatabase(app).getWritableDatabase().insert("Student_Table", null, late);
         screen = open(customwords.class);
-        assertEquals(14, rows(screen).size());
+        assertEquals(15, rows(screen).size());
         screen.findViewById(R.id.fab).performClick();
-        assertEquals("empty --> empty", rows(screen).get(14));
+        assertEquals(Arrays.asList("late --> word", "empty --> empty"), rows(screen).subList(14, 16));
     }
 
     @Test
@@ -142,11 +151,14 @@ public class SettingsScreensTest {
         Cursor words = new WordDatabase(app).getWords();
         words.moveToPosition(7);
         assertEquals(" comma", words.getString(2));
+        screen.wordViews[7].performClick();
+        assertEquals(" comma", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText3)).getText().toString());
 
         screen.wordViews[0].performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imageButton).performClick();
         assertEquals("This word has been deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(13, new WordDatabase(app).getWords().getCount());
+        assertEquals(13, rows(screen).size());
     }
 
     @Test
@@ -185,6 +197,15 @@ public class SettingsScreensTest {
         assertTrue(logs.get(3).msg.startsWith("\"abcd\",\"efgh\","));
         assertEquals("result=97,98", ShadowToast.getTextOfLatestToast());
         assertEquals(Log.DEBUG, logs.get(3).type);
+
+        field.setText("");
+        screen.findViewById(R.id.button5).performClick();
+        field.setText("ab");
+        screen.findViewById(R.id.button4).performClick();
+        screen.findViewById(R.id.button).performClick();
+        logs = ShadowLog.getLogsForTag("Robin");
+        assertEquals("\"a\",\"b\",", logs.get(7).msg);
+        assertEquals(8, logs.size());
         screen.findViewById(R.id.fab).performClick();
     }
 }

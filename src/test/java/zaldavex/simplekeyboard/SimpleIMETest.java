@@ -167,6 +167,10 @@ public class SimpleIMETest {
         ime.onKey('\n', null);
         assertEquals("a\n", field.getText().toString());
         assertEquals(1, actions.size());
+
+        prefs("Themes", 6);
+        start();
+        assertEquals(R.drawable.ic_white_return, shadowOf(key('\n').icon).getCreatedFromResId());
     }
 
     @Test
@@ -281,6 +285,17 @@ public class SimpleIMETest {
         prefs("suggestions", false);
         type("x");
         assertTrue(ime.suggestions.isEmpty());
+
+        List<String> many = new ArrayList<>();
+        for (int i = 0; i < 20; i++) many.add("suggestion" + i);
+        CandidateView strip = ime.candidateView;
+        strip.setSuggestions(many, false, false);
+        long t = SystemClock.uptimeMillis();
+        float y = strip.getHeight() / 2f;
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, strip.getWidth() * 0.8f, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, strip.getWidth() * 0.5f, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, strip.getWidth() * 0.2f, y, 0));
+        assertTrue(strip.getScrollX() > 0);
     }
 
     @Test
