@@ -286,10 +286,11 @@ public class SimpleIMETest {
         type("x");
         assertTrue(ime.suggestions.isEmpty());
 
-        List<String> many = new ArrayList<>();
-        for (int i = 0; i < 20; i++) many.add("suggestion" + i);
+        prefs("suggestions", true);
+        new WordDatabase(RuntimeEnvironment.getApplication()).insertWord("addr", "12 Long Street, Flat 34, Some Town, Some County, AB1 2CD", "1");
+        start();
+        type("addr");
         CandidateView strip = ime.candidateView;
-        strip.setSuggestions(many, false, false);
         long t = SystemClock.uptimeMillis();
         float y = strip.getHeight() / 2f;
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, strip.getWidth() * 0.8f, y, 0));
