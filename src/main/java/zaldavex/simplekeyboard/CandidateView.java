@@ -177,7 +177,7 @@ public class CandidateView extends View {
                 highlight.draw(canvas);
                 canvas.translate(-wordX, 0);
             }
-            selectedIndex = 4;
+            selectedIndex = SimpleIME.VOICE_BUTTON;
         }
 
         if (canvas != null) {
@@ -277,7 +277,7 @@ public class CandidateView extends View {
 			                    highlight.draw(canvas);
 			                    canvas.translate(-x, 0);
 			                }
-			                selectedIndex = 4;
+			                selectedIndex = SimpleIME.VOICE_BUTTON;
 			            }
 		                if (canvas != null) {
 		                	if (SimpleIME.recognizerBusy) {

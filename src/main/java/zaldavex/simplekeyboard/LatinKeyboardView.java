@@ -309,12 +309,12 @@ public class LatinKeyboardView extends KeyboardView {
 
 
 
-        // Code 44 is the comma. A long press sends -7 when emoji are enabled and '@' otherwise,
-        // and is handled, so the comma itself is not typed on release.
+        // Code 44 is the comma. A long press sends KEYCODE_EMOJI when emoji are enabled and '@'
+        // otherwise, and is handled, so the comma itself is not typed on release.
         if(SimpleIME.currentLayoutId==R.xml.qwerty && key.codes[0]==44)//the , key
         {
             if(emojiKeyEnabled)
-                getOnKeyboardActionListener().onKey(-7,null);
+                getOnKeyboardActionListener().onKey(SimpleIME.KEYCODE_EMOJI,null);
             else
                 getOnKeyboardActionListener().onKey((int) '@', null);
             return true;

@@ -72,8 +72,7 @@ public class customwords extends AppCompatActivity {
 
                 wordViews[index].setTextSize(TypedValue.COMPLEX_UNIT_DIP,30);
                 wordViews[index].setPadding(0,0,0,60);
-                // 4 is LinearLayout.SHOW_DIVIDER_END.
-                wordList.setShowDividers(4);
+                wordList.setShowDividers(LinearLayout.SHOW_DIVIDER_END);
                 wordViews[index].setChecked(true);
 
                 wordViews[index].setOnClickListener(new View.OnClickListener() {
