@@ -37,9 +37,9 @@ public class ActionKeyboard extends Keyboard {
      * IME_FLAG_NO_ENTER_ACTION is kept in the mask, so when it is set no case matches and the
      * default return icon is used.
      */
-    void updateActionIcon(Resources resources,int IME_OPTION) {
+    void updateActionIcon(Resources resources,int imeOptions) {
         if (enterKey != null) {
-            switch (IME_OPTION & (EditorInfo.IME_FLAG_NO_ENTER_ACTION | EditorInfo.IME_MASK_ACTION)) {
+            switch (imeOptions & (EditorInfo.IME_FLAG_NO_ENTER_ACTION | EditorInfo.IME_MASK_ACTION)) {
                 case EditorInfo.IME_ACTION_GO:
                     // Icons are cleared so the label is shown instead.
                     enterKey.iconPreview = null;
@@ -53,8 +53,8 @@ public class ActionKeyboard extends Keyboard {
                     enterKey.label = resources.getText(R.string.label_next_key);
                     break;
                 case EditorInfo.IME_ACTION_SEARCH:
-                    // The icon follows whether the theme at SimpleIME.themeIndex is enabled.
-                    if(ThemeResources.themeEnabled[SimpleIME.themeIndex])
+                    // The icon follows standardKeyIcons for the theme at SimpleIME.themeIndex.
+                    if(ThemeResources.standardKeyIcons[SimpleIME.themeIndex])
                         enterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search);
                     else
                         enterKey.icon = resources.getDrawable(R.drawable.ic_white_search);
@@ -70,7 +70,7 @@ public class ActionKeyboard extends Keyboard {
 
                     break;
                 default:
-                    if(ThemeResources.themeEnabled[SimpleIME.themeIndex])
+                    if(ThemeResources.standardKeyIcons[SimpleIME.themeIndex])
                         enterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_return);
                     else
                         enterKey.icon = resources.getDrawable(R.drawable.ic_white_return);

@@ -63,10 +63,10 @@ public class LatinKeyboardView extends KeyboardView {
 
         //Paint for the emoji keys
         paint.setColor(Color.LTGRAY);
-        Paint paint1= new Paint();
-        paint1.setTextAlign(Paint.Align.CENTER);
-        paint1.setTextSize(65);
-        paint1.setColor(Color.LTGRAY);
+        Paint emojiPaint= new Paint();
+        emojiPaint.setTextAlign(Paint.Align.CENTER);
+        emojiPaint.setTextSize(65);
+        emojiPaint.setColor(Color.LTGRAY);
 
         //Scale the text sizes to the key width
         List<Keyboard.Key> keys = getKeyboard().getKeys();
@@ -80,7 +80,7 @@ public class LatinKeyboardView extends KeyboardView {
         // All text sizes follow the first key's width and replace the fixed sizes set above. For a
         // 100px key, emoji are 75, hints 35 and the comma symbol 45.
         int KEY_WIDTH=keys.get(0).width;
-        paint1.setTextSize((float)(KEY_WIDTH*0.75));
+        emojiPaint.setTextSize((float)(KEY_WIDTH*0.75));
         paint.setTextSize(KEY_WIDTH*0.35f);
         previewPaint.setTextSize(KEY_WIDTH*0.45f);
 
@@ -90,14 +90,14 @@ public class LatinKeyboardView extends KeyboardView {
 
             // The change is made on the key itself, so the white icon stays in place on later
             // draws.
-            if(code==Keyboard.KEYCODE_DELETE && !ThemeResources.themeEnabled[SimpleIME.themeIndex])
+            if(code==Keyboard.KEYCODE_DELETE && !ThemeResources.standardKeyIcons[SimpleIME.themeIndex])
                 key.icon = this.getResources().getDrawable(R.drawable.ic_backspace_white);
 
-            if(code==Keyboard.KEYCODE_SHIFT && !ThemeResources.themeEnabled[SimpleIME.themeIndex])
+            if(code==Keyboard.KEYCODE_SHIFT && !ThemeResources.standardKeyIcons[SimpleIME.themeIndex])
                 key.icon = this.getResources().getDrawable(R.drawable.ic_caps_white);
 
             // Code 32 is the space key.
-            if(code==32 && !ThemeResources.themeEnabled[SimpleIME.themeIndex])
+            if(code==32 && !ThemeResources.standardKeyIcons[SimpleIME.themeIndex])
                 key.icon = this.getResources().getDrawable(R.drawable.ic_spacebar_white);
 
             if(SimpleIME.currentLayoutId==R.xml.qwerty && code==',')//the , key
@@ -114,7 +114,7 @@ public class LatinKeyboardView extends KeyboardView {
             // page 2 reads index 2 + 40 = 42.
             if(code>100000) {
                 try {
-                    canvas.drawText(EmojiData.emojiStrings[code - 100001 + (SimpleIME.emojiPage - 1) * 40], key.x + key.width / 2, key.y + key.height / 1.6f, paint1);
+                    canvas.drawText(EmojiData.emojiStrings[code - 100001 + (SimpleIME.emojiPage - 1) * 40], key.x + key.width / 2, key.y + key.height / 1.6f, emojiPaint);
                 }
                 catch (Exception e)
                 {
@@ -123,7 +123,7 @@ public class LatinKeyboardView extends KeyboardView {
                         // shorter last page stay blank.
                         if ((SimpleIME.emojiPage - 1) * 40 >= EmojiData.emojiStrings.length)
                             SimpleIME.emojiPage = 1;
-                        canvas.drawText(EmojiData.emojiStrings[code - 100001 + (SimpleIME.emojiPage - 1) * 40], key.x + key.width / 2, key.y + key.height / 1.6f, paint1);
+                        canvas.drawText(EmojiData.emojiStrings[code - 100001 + (SimpleIME.emojiPage - 1) * 40], key.x + key.width / 2, key.y + key.height / 1.6f, emojiPaint);
                     } catch (Exception e1) {
 
                     }
@@ -210,89 +210,89 @@ public class LatinKeyboardView extends KeyboardView {
         // The label is saved here because each branch below sets the key's label to the hint for
         // the duration of the onKey call and then puts it back.
         String text =  "" + key.label;
-        boolean flag=false;
+        boolean symbolTyped=false;
         if (SimpleIME.extraOptionEnabled) {
             // Codes are the character values of lowercase letters, for example 97 for 'a'. The
             // symbol table is checked before the digit table and returns as soon as it finds a
             // match.
             if (key.codes[0] == 97) {
 
-                flag = true;
+                symbolTyped = true;
 
                 key.label = "@";
                 getOnKeyboardActionListener().onKey((int) '@', null);
             } else if (key.codes[0] == 115) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = "#";
                 getOnKeyboardActionListener().onKey((int) '#', null);
             } else if (key.codes[0] == 100) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = "&";
                 getOnKeyboardActionListener().onKey((int) '&', null);
             } else if (key.codes[0] == 102) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = "*";
                 getOnKeyboardActionListener().onKey((int) '*', null);
             } else if (key.codes[0] == 103) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = "-";
                 getOnKeyboardActionListener().onKey((int) '-', null);
             } else if (key.codes[0] == 104) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = "+";
                 getOnKeyboardActionListener().onKey((int) '+', null);
             } else if (key.codes[0] == 106) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = "=";
                 getOnKeyboardActionListener().onKey((int) '=', null);
             } else if (key.codes[0] == 107) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = "(";
                 getOnKeyboardActionListener().onKey((int) '(', null);
             } else if (key.codes[0] == 108) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = ")";
                 getOnKeyboardActionListener().onKey((int) ')', null);
             } else if (key.codes[0] == 122) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = "_";
                 getOnKeyboardActionListener().onKey((int) '_', null);
             } else if (key.codes[0] == 120) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = "$";
                 getOnKeyboardActionListener().onKey((int) '$', null);
             } else if (key.codes[0] == 99) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = "\"";
                 getOnKeyboardActionListener().onKey((int) '\"', null);
             } else if (key.codes[0] == 118) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = "'";
                 getOnKeyboardActionListener().onKey((int) '\'', null);
             } else if (key.codes[0] == 98) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = ":";
                 getOnKeyboardActionListener().onKey((int) ':', null);
             } else if (key.codes[0] == 110) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = ";";
                 getOnKeyboardActionListener().onKey((int) ';', null);
             } else if (key.codes[0] == 109) {
-                flag = true;
+                symbolTyped = true;
 
                 key.label = "/";
                 getOnKeyboardActionListener().onKey((int) '/', null);
@@ -300,7 +300,7 @@ public class LatinKeyboardView extends KeyboardView {
 
             // The label is restored here as well, since this path returns before the restore at
             // the end.
-            if (flag) {
+            if (symbolTyped) {
                 key.label = text;
                 return true;
             }

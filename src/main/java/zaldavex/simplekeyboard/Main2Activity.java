@@ -93,12 +93,12 @@ public class Main2Activity extends AppCompatActivity
         }
     }
 
-    // Removes (flag true) or adds the views in [start, end) to the layout
-    void attachOrDetachViews(RelativeLayout keyboard, ImageView[] views, int start, int end, boolean flag) {
+    // Removes (remove true) or adds the views in [start, end) to the layout
+    void attachOrDetachViews(RelativeLayout keyboard, ImageView[] views, int start, int end, boolean remove) {
         // Adding a view that already has a parent throws, so an add pass is only valid for views
         // that are currently detached.
         for (int i = start; i < end; i++) {
-            if (flag) {
+            if (remove) {
                 keyboard.removeView(views[i]);
             } else {
                 keyboard.addView(views[i]);
@@ -202,18 +202,18 @@ public class Main2Activity extends AppCompatActivity
     /**
      * 1 means key borders on and 0 means off; restoreKeyBorderState treats a missing value as 1.
      */
-    void saveKeyBorder(int x) {
+    void saveKeyBorder(int keyBorder) {
         SharedPreferences preferences = getSharedPreferences("Main", MODE_PRIVATE);
-        preferences.edit().putInt("KeyBorder", x).apply();
+        preferences.edit().putInt("KeyBorder", keyBorder).apply();
     }
 
     /**
      * The value is an index into themeViews and the ThemeResources image arrays, so it must stay
      * within 0..11.
      */
-    void saveTheme(int x) {
+    void saveTheme(int theme) {
         SharedPreferences preferences = getSharedPreferences("Main", MODE_PRIVATE);
-        preferences.edit().putInt("Themes", x).apply();
+        preferences.edit().putInt("Themes", theme).apply();
         // apply() updates the in-memory preferences at once, so this read already returns the new
         // theme.
         Log.d(logTag, "sp=" + preferences.getInt("Themes", 0));
@@ -233,8 +233,8 @@ public class Main2Activity extends AppCompatActivity
         preferences = getSharedPreferences("Main", MODE_PRIVATE);
         // LaunchTime 0 means the defaults have never been written. The count goes up on every
         // onCreate, so a configuration change such as rotation also counts as a launch.
-        int x = preferences.getInt("LaunchTime", 0);
-        if (x == 0) {
+        int launchTime = preferences.getInt("LaunchTime", 0);
+        if (launchTime == 0) {
             // First launch: store the default settings
             SimpleDateFormat dt = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             Calendar c = Calendar.getInstance();
@@ -258,7 +258,7 @@ public class Main2Activity extends AppCompatActivity
         SharedPreferences.Editor editor = preferences.edit();
         // After the first launch the stored value is 1, which is what onCreate checks to detect a
         // first run.
-        editor.putInt("LaunchTime", x + 1).apply();
+        editor.putInt("LaunchTime", launchTime + 1).apply();
 
     }
 
@@ -300,8 +300,8 @@ public class Main2Activity extends AppCompatActivity
     }
 
     public void showPrivacyPolicy() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("Voice Board \n" +
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Voice Board \n" +
                 "This privacy policy has been compiled to better serve those who are concerned with how their 'Personally Identifiable Information' (PII) is being used online. PII, as described in US privacy law and information security, is information that can be used on its own or with other information to identify, contact, or locate a single person, or to identify an individual in context. Please read our privacy policy carefully to get a clear understanding of how we collect, use, protect or otherwise handle your Personally Identifiable Information in accordance with our website." +
                 "• None of the words you type are stored either locally or globally. Although they may be used for statistics\u200b feature in future.\n" +
                 "• We use Google's speech recognition service to provide the functionality of voice typing. As a result google may use this information to improve their services .\n" +
@@ -317,7 +317,7 @@ public class Main2Activity extends AppCompatActivity
                 "VoiceBoard\n" +
                 "feedback@voiceboard.example\n" + "\n" + "\n" +
                 "Effective From:- 17/07/2017");
-        builder1.setPositiveButton("Ok",
+        builder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -325,8 +325,8 @@ public class Main2Activity extends AppCompatActivity
                 });
 
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     @Override
@@ -389,8 +389,8 @@ public class Main2Activity extends AppCompatActivity
                 } catch (Exception e) {
 
                 }
-                EditText set_up_editText = (EditText) setUpDialog.findViewById(R.id.editText4);
-                set_up_editText.addTextChangedListener(new TextWatcher() {
+                EditText setUpEditText = (EditText) setUpDialog.findViewById(R.id.editText4);
+                setUpEditText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         Log.d(logTag, "Hello");
@@ -435,7 +435,7 @@ public class Main2Activity extends AppCompatActivity
         });
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        List<InputMethodInfo> mInputMethodProperties = imm.getEnabledInputMethodList();
+        List<InputMethodInfo> enabledInputMethods = imm.getEnabledInputMethodList();
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -457,10 +457,10 @@ public class Main2Activity extends AppCompatActivity
 
             }
         };
-        final Button abc = new Button(this);
-        abc.setWidth(1);
-        abc.setHeight(1);
-        abc.setBackgroundColor(getResources().getColor(R.color.transparent));
+        final Button invisibleButton = new Button(this);
+        invisibleButton.setWidth(1);
+        invisibleButton.setHeight(1);
+        invisibleButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 
         // Runs on every creation while the permission is missing. The tutorial's click then asks
         // for it.
@@ -565,8 +565,8 @@ public class Main2Activity extends AppCompatActivity
         scrollView.addView(parentLayout);
         keyBorderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     borderImage.setImageDrawable(
                             getResources().getDrawable(ThemeResources.keyboardBorderImages[getSavedTheme()]));
                     saveKeyBorder(1);

@@ -103,10 +103,10 @@ public class ThemeResources {
             true, //Twelfth (danger)
     };
     /**
-     * Per-theme availability flag. The seventh and twelfth are false while their resources above
-     * stay in place, so later indices keep their positions.
+     * True where the keys keep their standard icons. For the seventh and twelfth themes,
+     * ActionKeyboard and LatinKeyboardView draw the white icons instead.
      */
-    static boolean[] themeEnabled = new boolean[] {
+    static boolean[] standardKeyIcons = new boolean[] {
             true, //First theme
             true, //Second theme
             true, //Third theme

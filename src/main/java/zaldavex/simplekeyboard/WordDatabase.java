@@ -36,13 +36,13 @@ public class WordDatabase extends SQLiteOpenHelper {
         this.onCreate(db);
 
     }
-    boolean insertWord(String twt, String wt,String cbt)
+    boolean insertWord(String word, String text,String checked)
     {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("NAME",twt);
-        contentvalues.put("PHONE_NO",wt);
-        contentvalues.put("CHECKED",cbt);
+        contentvalues.put("NAME",word);
+        contentvalues.put("PHONE_NO",text);
+        contentvalues.put("CHECKED",checked);
 
         long result = database.insert("Student_Table",null,contentvalues);
 
@@ -52,13 +52,13 @@ public class WordDatabase extends SQLiteOpenHelper {
 
     }
 
-    public boolean updateWord(String id, String TWT,String WT,String CBT)
+    public boolean updateWord(String id, String word,String text,String checked)
     {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("NAME",TWT);
-        contentvalues.put("PHONE_NO",WT);
-        contentvalues.put("CHECKED",CBT);
+        contentvalues.put("NAME",word);
+        contentvalues.put("PHONE_NO",text);
+        contentvalues.put("CHECKED",checked);
 
         // True only if a row with that ID changed.
         int res=database.update("Student_Table", contentvalues, "ID =?", new String[] {id});
@@ -66,11 +66,11 @@ public class WordDatabase extends SQLiteOpenHelper {
         return res>0;
     }
 
-    int deleteWord(String ID)
+    int deleteWord(String id)
     {
         SQLiteDatabase database = this.getWritableDatabase();
         // Returns the number of rows removed; 0 when the ID does not exist.
-        int res = database.delete("Student_Table","ID=?",new String[] {ID});
+        int res = database.delete("Student_Table","ID=?",new String[] {id});
 
         return res;
 

@@ -20,11 +20,11 @@ public class correctionSettings extends AppCompatActivity {
 
 
     /**
-     * defaultValue is the value written. apply() saves asynchronously.
+     * apply() saves asynchronously.
      */
-    void saveBoolean(String preferenceKey,boolean defaultValue)
+    void saveBoolean(String preferenceKey,boolean value)
     {
-        prefs.edit().putBoolean(preferenceKey,defaultValue).apply();
+        prefs.edit().putBoolean(preferenceKey,value).apply();
     }
 
     boolean loadBoolean(String preferenceKey,boolean defaultValue)

@@ -65,16 +65,16 @@ void openGoogleApp() {
  */
 public boolean openVoiceSearchSettings() {
     boolean isVoiceSettingsPresent = true;
-    Intent Voic = new Intent(Intent.ACTION_MAIN);
-    Voic.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    ComponentName[] gINames = new ComponentName[] {
+    Intent intent = new Intent(Intent.ACTION_MAIN);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    ComponentName[] settingsActivities = new ComponentName[] {
             new ComponentName("com.google.android.voicesearch", "com.google.android.voicesearch.VoiceSearchPreferences"),
             new ComponentName("com.google.android.googlequicksearchbox", "com.google.android.voicesearch.VoiceSearchPreferences"),
             new ComponentName("com.google.android.googlequicksearchbox", "com.google.android.apps.gsa.velvet.ui.settings.VoiceSearchPreferences")
     };
-    for(ComponentName gIName : gINames){
+    for(ComponentName settingsActivity : settingsActivities){
         // on failure, try the next known settings activity
-        try{ Voic.setComponent(gIName); startActivity(Voic);
+        try{ intent.setComponent(settingsActivity); startActivity(intent);
             return isVoiceSettingsPresent;}catch(Exception ex){}
     }
     isVoiceSettingsPresent = false;
@@ -125,20 +125,20 @@ protected void onCreate(Bundle savedInstanceState) {
     loadSettings();
     continuousVoiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            setPreference(PreferenceKeys.preferenceKeys[9], b);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            setPreference(PreferenceKeys.preferenceKeys[9], isChecked);
         }
     });
     speechPauseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            setPreference(PreferenceKeys.preferenceKeys[12], b);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            setPreference(PreferenceKeys.preferenceKeys[12], isChecked);
         }
     });
     messageSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            setPreference(PreferenceKeys.preferenceKeys[13], b);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            setPreference(PreferenceKeys.preferenceKeys[13], isChecked);
         }
     });
 

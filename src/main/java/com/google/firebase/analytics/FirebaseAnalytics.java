@@ -9,7 +9,7 @@ import com.google.android.gms.b.al;
  * Wraps a single service and passes every logged event to it; the instance holds no other state.
  */
 public final class FirebaseAnalytics {
-  private final al a;
+  private final al service;
 
   /**
    * Returns the instance for the given context.
@@ -32,13 +32,13 @@ public final class FirebaseAnalytics {
   public void logEvent(final String eventName, final Bundle eventParameters) {
     // Every call goes through the service given to the constructor; this class adds no checks of
     // its own.
-    a.m().a(eventName, eventParameters);
+    service.m().a(eventName, eventParameters);
   }
 
   public FirebaseAnalytics(final al service) {
     com.google.android.gms.common.internal.c.a(service);
 
-    a = service;
+    this.service = service;
   }
 
   public static class Event {
