@@ -278,9 +278,9 @@ public class Main2Activity extends AppCompatActivity
         // preview, so on a 1080x1920 screen it is 76.8 px down and 183.6 px across.
         ImageView relevantImageView = themeViews[preferences.getInt("Themes", 0)];
         float position = relevantImageView.getY();
-        tickView.setY(position + 0.04f * (float) screenHeight);
+        tickView.setY(position + 0.04f * screenHeight);
         position = relevantImageView.getX();
-        tickView.setX(position + 0.17f * (float) screenWidth);
+        tickView.setX(position + 0.17f * screenWidth);
 
     }
 
@@ -508,30 +508,30 @@ public class Main2Activity extends AppCompatActivity
 
         // On a 1920 px tall screen the border image is 384 px tall at y 76, and the switch sits at
         // y 460.
-        int x = (int) (0.2 * (float) screenHeight);
+        int x = (int) (0.2 * screenHeight);
         borderImage.getLayoutParams().height = x;
-        int y = (int) (0.04 * (float) screenHeight);
+        int y = (int) (0.04 * screenHeight);
         borderImage.setY(y);
-        borderImage.setX(0.24f * (float) screenWidth);
-        keyBorderSwitch.setX(0.36f * (float) screenWidth);
-        y = (int) (0.24 * (float) screenHeight);
+        borderImage.setX(0.24f * screenWidth);
+        keyBorderSwitch.setX(0.36f * screenWidth);
+        y = (int) (0.24 * screenHeight);
         keyBorderSwitch.setY(y);
         // The previews start at 35% of the height, which on 1920 px is 672.
-        float currentY = 0.35f * (float) screenHeight;
+        float currentY = 0.35f * screenHeight;
         tickView = new ImageView(this);
         tickView.setImageDrawable(getResources().getDrawable(R.drawable.tick_view));
         // Theme previews in two columns, one row per pair
         for (int i = 0; i < 12; i++) {
             // Each preview is 14% of the screen height tall, and each row advances by 20%, which
             // leaves a 6% gap.
-            int height = (int) (((float) (screenHeight)) * 0.14f);
+            int height = (int) (screenHeight * 0.14f);
             themeViews[i].getLayoutParams().height = height;
             themeViews[i].setY(currentY);
 
             // Even indexes stay at x 0 and odd indexes move to half the width. Each pair forms one
             // row, and the row advances after its odd member.
             if ((i + 1) % 2 == 0) {
-                currentY += ((float) screenHeight) * 0.2;
+                currentY += screenHeight * 0.2;
             }
             if (i % 2 == 1) {
                 themeViews[i].setX(screenWidth / 2);
@@ -547,12 +547,12 @@ public class Main2Activity extends AppCompatActivity
         }
         // Twelve previews make six rows, so currentY ends at 1.55 times the height. The layout is
         // 1.75 times the height, which is 3360 px on a 1920 px screen.
-        parentLayout.getLayoutParams().height = (int) currentY + (int) (((float) screenHeight) * 0.2);
+        parentLayout.getLayoutParams().height = (int) currentY + (int) (screenHeight * 0.2);
         parentLayout.getLayoutParams().width = screenWidth;
         parentLayout.requestLayout();
         // These values are replaced by updateThemeSelection at the end of onCreate.
-        tickView.setY(0.385f * (float) screenHeight);
-        tickView.setX(0.17f * (float) screenWidth);
+        tickView.setY(0.385f * screenHeight);
+        tickView.setX(0.17f * screenWidth);
 
         attachOrDetachViews(parentLayout, themeViews, 0, 12, true);
         attachOrDetachViews(parentLayout, themeViews, 0, 12, false);

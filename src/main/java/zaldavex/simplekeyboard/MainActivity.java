@@ -102,8 +102,8 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(MainActivity.this,
                             "result=" + (int) text.charAt(0) + "," + (int) text.charAt(1), Toast.LENGTH_SHORT).show();
                     // Hex code of the first two characters
-                    int a = (int) text.charAt(0);
-                    int b = (int) text.charAt(1);
+                    int a = text.charAt(0);
+                    int b = text.charAt(1);
                     String ans = "/+u";
                     ans = appendHexDigit(ans, a / 4096);
                     a = a % 4096;
