@@ -70,7 +70,7 @@ public class CandidateView extends View {
         });
         Resources r = context.getResources();
 
-        setBackgroundColor(r.getColor(R.color.candidate_background));;
+        setBackgroundColor(r.getColor(R.color.candidate_background));
 
         normalColor = r.getColor(R.color.candidate_normal);
         recommendedColor = r.getColor(R.color.candidate_recommended);

@@ -58,8 +58,7 @@ public class LatinKeyboardView extends KeyboardView {
         previewPaint.setTextAlign(Paint.Align.CENTER);
         previewPaint.setTextSize(40);
         previewPaint.setColor(Color.BLACK);
-        Typeface tf = Typeface.DEFAULT;
-        previewPaint.setTypeface(tf);
+        previewPaint.setTypeface(Typeface.DEFAULT);
 
         //Paint for the emoji keys
         paint.setColor(Color.LTGRAY);

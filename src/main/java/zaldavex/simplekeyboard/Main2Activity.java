@@ -508,8 +508,7 @@ public class Main2Activity extends AppCompatActivity
 
         // On a 1920 px tall screen the border image is 384 px tall at y 76, and the switch sits at
         // y 460.
-        int x = (int) (0.2 * screenHeight);
-        borderImage.getLayoutParams().height = x;
+        borderImage.getLayoutParams().height = (int) (0.2 * screenHeight);
         int y = (int) (0.04 * screenHeight);
         borderImage.setY(y);
         borderImage.setX(0.24f * screenWidth);

@@ -28,8 +28,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
     public WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches row views itself.
         View view = inflater.inflate(R.layout.single_row,parent,false);
-        WordViewHolder holder = new WordViewHolder(view);
-        return holder;
+        return new WordViewHolder(view);
     }
 
     @Override

@@ -70,9 +70,7 @@ public class WordDatabase extends SQLiteOpenHelper {
     {
         SQLiteDatabase database = this.getWritableDatabase();
         // Returns the number of rows removed; 0 when the ID does not exist.
-        int res = database.delete("Student_Table","ID=?",new String[] {id});
-
-        return res;
+        return database.delete("Student_Table","ID=?",new String[] {id});
 
     }
 
@@ -83,8 +81,7 @@ public class WordDatabase extends SQLiteOpenHelper {
     public Cursor getWords()
     {
         SQLiteDatabase database = this.getWritableDatabase();
-        Cursor returnCursor = database.rawQuery("Select * from Student_Table",null);
-        return returnCursor;
+        return database.rawQuery("Select * from Student_Table",null);
     }
 
 

@@ -64,7 +64,6 @@ void openGoogleApp() {
  * exception moves on to the next. Returns false only when all three fail.
  */
 public boolean openVoiceSearchSettings() {
-    boolean isVoiceSettingsPresent = true;
     Intent intent = new Intent(Intent.ACTION_MAIN);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     ComponentName[] settingsActivities = new ComponentName[] {
@@ -75,10 +74,9 @@ public boolean openVoiceSearchSettings() {
     for(ComponentName settingsActivity : settingsActivities){
         // on failure, try the next known settings activity
         try{ intent.setComponent(settingsActivity); startActivity(intent);
-            return isVoiceSettingsPresent;}catch(Exception ex){}
+            return true;}catch(Exception ex){}
     }
-    isVoiceSettingsPresent = false;
-    return isVoiceSettingsPresent;
+    return false;
 }
 @Override
 protected void onCreate(Bundle savedInstanceState) {
